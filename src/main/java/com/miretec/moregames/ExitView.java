@@ -46,7 +46,7 @@ public class ExitView {
 
 			@Override
 			public void onClick(View v) {
-				showGameInfo(MoreGameConstant.game_package[index]);
+				showGameInfo(context, MoreGameConstant.game_package[index]);
 			}
 		});
 	}
@@ -76,7 +76,7 @@ public class ExitView {
 	 * 跳转到google play
 	 * @param packageName
 	 */
-	private void showGameInfo(String packageName) {
+	static void showGameInfo(Context context, String packageName) {
 		try {
 			Uri uri = Uri.parse("market://details?id=" + packageName);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);

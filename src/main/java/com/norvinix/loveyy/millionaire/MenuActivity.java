@@ -64,7 +64,7 @@ public class MenuActivity extends Activity implements KeyEvent.Callback {
 		btnHelp = (Button) findViewById(R.id.btn_info);
 		context = this;
 		
-		// getMoneyData reads ITEM_INDEX_DATA and defaults to 0. Any positive value switches the
+		// getMoneyData reads MONEY_DATA and defaults to 0. Any positive value switches the
 		// button to "continue", and the same value is passed to the game under INTENT_MONEY_DATA.
 		moneyData = getMoneyData();
 		if (moneyData > 0) {
@@ -270,6 +270,6 @@ public class MenuActivity extends Activity implements KeyEvent.Callback {
 		if (gamePrefs == null) {
 			gamePrefs = getSharedPreferences(PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);
 		}
-		return gamePrefs.getInt(ITEM_INDEX_DATA, 0);
+		return gamePrefs.getInt(MONEY_DATA, 0);
 	}
 }

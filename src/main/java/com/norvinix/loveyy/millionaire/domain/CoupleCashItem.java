@@ -122,7 +122,7 @@ public class CoupleCashItem {
                 x = itemWidth;
                 break;
         }
-        return itemWidth / 2;
+        return x;
     }
 
     /**
