@@ -63,7 +63,7 @@ public class MillionaireView extends SurfaceView implements SurfaceHolder.Callba
     private int money;
     private boolean gameOver;
 
-    private int storeX, storeY, iconX, scoreX, musicX;
+    private int storeX, storeY, scoreX, musicX;
 
     public MillionaireView(Context context, int moneyData) {
         super(context);
@@ -83,7 +83,6 @@ public class MillionaireView extends SurfaceView implements SurfaceHolder.Callba
         int top = ResouceManager.ICON_RECT_TOP;
         storeX = (ResouceManager.SCREEN_WIDTH - gridWidth * COLS) / 2;
         storeY = top * 2 + ResouceManager.img_icon_rect.getHeight();
-        iconX = top;
         scoreX = (ResouceManager.SCREEN_WIDTH - ResouceManager.img_score_rect.getWidth()) / 2;
         musicX = ResouceManager.SCREEN_WIDTH - ResouceManager.img_music_on.getWidth() - top;
         paint.setTextSize(ResouceManager.text_size);
@@ -246,7 +245,7 @@ public class MillionaireView extends SurfaceView implements SurfaceHolder.Callba
         int top = ResouceManager.ICON_RECT_TOP;
         canvas.drawBitmap(ResouceManager.img_game_bg, 0, 0, paint);
         Bitmap icon = ResouceManager.img_icon_rect;
-        canvas.drawBitmap(icon, iconX, top, paint);
+        canvas.drawBitmap(icon, top, top, paint);
         Bitmap score = ResouceManager.img_score_rect;
         canvas.drawBitmap(score, scoreX, top, paint);
         canvas.drawText(String.valueOf(money), scoreX + score.getWidth() / 2,
@@ -263,7 +262,7 @@ public class MillionaireView extends SurfaceView implements SurfaceHolder.Callba
         if (curCouple != null && !gameOver)
             curCouple.drawMe(canvas, storeX + coupleCol * gridWidth + GameConstants.BOUNDER_WIDTH / 2,
                     storeY, paint);
-        nextCouple.drawMe(canvas, iconX + icon.getWidth() / 2 - nextCouple.getRelativeX(),
+        nextCouple.drawMe(canvas, top + icon.getWidth() / 2 - nextCouple.getRelativeX(),
                 top + icon.getHeight() / 2 - nextCouple.getRelativeY(), paint);
     }
 
