@@ -107,21 +107,21 @@ public class MillionaireView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     private CashItem newCash(int index) {
-        return new CashItem(ResouceManager.propList.get(index), GameConstants.CASH_VALUE[index], index);
+        return newCash(ResouceManager.propList, index);
+    }
+
+    private CashItem newCash(List<Bitmap> pictures, int index) {
+        return new CashItem(pictures.get(index), GameConstants.CASH_VALUE[index], index);
     }
 
     /**
      * The next pair shows in small pictures, with cells three quarters of the board's.
      */
     private CoupleCashItem newCouple(int first, int second, boolean small) {
-        if (!small)
-            return new CoupleCashItem(newCash(first), newCash(second), ResouceManager.GRID_WIDTH,
-                    ItemLayoutType.FIRST_ITEM_LEFT);
-        List<Bitmap> list = ResouceManager.smallPropList;
-        return new CoupleCashItem(
-                new CashItem(list.get(first), GameConstants.CASH_VALUE[first], first),
-                new CashItem(list.get(second), GameConstants.CASH_VALUE[second], second),
-                3 * ResouceManager.GRID_WIDTH / 4, ItemLayoutType.FIRST_ITEM_LEFT);
+        List<Bitmap> pictures = small ? ResouceManager.smallPropList : ResouceManager.propList;
+        int width = small ? 3 * ResouceManager.GRID_WIDTH / 4 : ResouceManager.GRID_WIDTH;
+        return new CoupleCashItem(newCash(pictures, first), newCash(pictures, second), width,
+                ItemLayoutType.FIRST_ITEM_LEFT);
     }
 
     private CoupleCashItem randomCouple(boolean small) {
