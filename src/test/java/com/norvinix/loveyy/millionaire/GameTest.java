@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.adview.AdViewLayout;
+import com.norvinix.loveyy.millionaire.domain.CoupleCashItem;
+import com.norvinix.loveyy.millionaire.domain.ItemLayoutType;
 import com.norvinix.loveyy.millionaire.untils.ResouceManager;
 import com.norvinix.loveyy.millionaire.views.MillionaireView;
 
@@ -145,6 +147,9 @@ public class GameTest {
         assertTrue(shadowOf(ResouceManager.game_sound).wasResourcePlayed(R.raw.clean));
         assertEquals("2", data[70]);
         assertEquals("2", data[71]);
+        // The next pair is centred in its box: side by side by a whole cell, stacked by half.
+        assertEquals(60, new CoupleCashItem(null, null, 60, ItemLayoutType.FIRST_ITEM_LEFT).getRelativeX());
+        assertEquals(30, new CoupleCashItem(null, null, 60, ItemLayoutType.FIRST_ITEM_UP).getRelativeX());
     }
 
     @Test
