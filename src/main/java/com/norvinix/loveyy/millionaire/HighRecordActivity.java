@@ -43,7 +43,7 @@ public class HighRecordActivity extends Activity {
 		
 		gamePrefs = getSharedPreferences(MenuActivity.PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);
 		String[] names = getHighRecordPlayers();
-		int[] scores = getHightScores();
+		int[] scores = getHighScores();
 		
 		notv[0] = (TextView) findViewById(R.id.no1_score);
 		notv[1] = (TextView) findViewById(R.id.no2_score);
@@ -83,7 +83,7 @@ public class HighRecordActivity extends Activity {
 		return players;
 	}
 	
-	private int[] getHightScores() {
+	private int[] getHighScores() {
 		int[] scores = new int[5];
 		if (gamePrefs == null) {
 			gamePrefs = getSharedPreferences(MenuActivity.PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);

@@ -219,7 +219,7 @@ public class MenuActivity extends Activity implements KeyEvent.Callback {
 		String title = res.getString(R.string.help_title);
 		String info = res.getString(R.string.help_info);
 		String btnStr = res.getString(R.string.yes);
-		String btnNotShwo = res.getString(R.string.no_show_again);
+		String btnNotShow = res.getString(R.string.no_show_again);
 		dialog = new AlertDialog.Builder(context).setTitle(title)
 				.setMessage(info)
 				.setPositiveButton(btnStr, new DialogInterface.OnClickListener() {
@@ -229,10 +229,10 @@ public class MenuActivity extends Activity implements KeyEvent.Callback {
 						dialog.dismiss();
 					}
 				})
-				.setNegativeButton(btnNotShwo, new DialogInterface.OnClickListener() {
+				.setNegativeButton(btnNotShow, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						setShowAdive(false);
+						setShowAdvice(false);
 						dialog.dismiss();
 					}
 				})
@@ -256,7 +256,7 @@ public class MenuActivity extends Activity implements KeyEvent.Callback {
 	/**
 	 * 设置SharedPreferences数据
 	 */
-	private void setShowAdive(boolean show) {
+	private void setShowAdvice(boolean show) {
 		if (gamePrefs == null) {
 			gamePrefs = getSharedPreferences(PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);
 		}

@@ -20,7 +20,7 @@ import com.norvinix.loveyy.millionaire.views.MillionaireView;
  */
 public class MillionaireActivity extends Activity {
 
-	public static String GAME_DATA_MONRY = "game_data_money";
+	public static String GAME_DATA_MONEY = "game_data_money";
 	
 	private GestureDetector myGestureDetector;
 	private MillionaireView mv;

@@ -20,11 +20,11 @@ public class CoupleCashItem {
     /**
      * itemWidth is the pixel side of one square cell; both items must be non-null before drawMe.
      */
-    public CoupleCashItem(CashItem first, CashItem second, int itemWdith,
+    public CoupleCashItem(CashItem first, CashItem second, int itemWidth,
                           ItemLayoutType layout) {
         this.firstItem = first;
         this.secondItem = second;
-        this.itemWidth = itemWdith;
+        this.itemWidth = itemWidth;
         this.layoutType = layout;
     }
 
@@ -148,7 +148,7 @@ public class CoupleCashItem {
         return y;
     }
 
-    public ItemLayoutType getLayouType() {
+    public ItemLayoutType getLayoutType() {
         return this.layoutType;
     }
 

@@ -297,7 +297,7 @@ public class MillionaireView extends SurfaceView implements SurfaceHolder.Callba
     private void dropCouple() {
         CashItem first = curCouple.getFirstItem();
         CashItem second = curCouple.getSecondItem();
-        switch (curCouple.getLayouType()) {
+        switch (curCouple.getLayoutType()) {
             case FIRST_ITEM_LEFT:
                 moveItems.add(new MoveCashItem(first, coupleCol, 0));
                 moveItems.add(new MoveCashItem(second, coupleCol + 1, 0));
