@@ -41,7 +41,7 @@ public class HighRecordActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.hight_record);
 		
-		gamePrefs = getSharedPreferences(MenuActivity.PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);
+		gamePrefs = getSharedPreferences(MenuActivity.PREFS_NAME, MODE_PRIVATE);
 		String[] names = getHighRecordPlayers();
 		int[] scores = getHighScores();
 		
@@ -73,7 +73,7 @@ public class HighRecordActivity extends Activity {
 	private String[] getHighRecordPlayers() {
 		String[] players = new String[5];
 		if (gamePrefs == null) {
-			gamePrefs = getSharedPreferences(MenuActivity.PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);
+			gamePrefs = getSharedPreferences(MenuActivity.PREFS_NAME, MODE_PRIVATE);
 		}
 		players[0] = gamePrefs.getString(NO_1 + NAME, " ");
 		players[1] = gamePrefs.getString(NO_2 + NAME, " ");
@@ -86,7 +86,7 @@ public class HighRecordActivity extends Activity {
 	private int[] getHighScores() {
 		int[] scores = new int[5];
 		if (gamePrefs == null) {
-			gamePrefs = getSharedPreferences(MenuActivity.PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);
+			gamePrefs = getSharedPreferences(MenuActivity.PREFS_NAME, MODE_PRIVATE);
 		}
 		// A missing score reads as 0.
 		scores[0] = gamePrefs.getInt(NO_1 + SCORE, 0);

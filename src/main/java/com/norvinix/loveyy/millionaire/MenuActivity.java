@@ -26,7 +26,7 @@ import com.miretec.moregames.untils.MoreGameConstant;
  */
 public class MenuActivity extends Activity implements KeyEvent.Callback {
 
-	public static final String PREFS_WORLD_READABLE_WRIEABLE = "PREFS";	//游戏设置与数据，仅本应用可读写
+	public static final String PREFS_NAME = "PREFS";	//游戏设置与数据，仅本应用可读写
 	public static final String SHOW_ADVICE = "show_advice";
 	public static final String INTENT_MONEY_DATA = "intent_money_data";
 	public static final String ITEM_INDEX_DATA = "item_index_data";
@@ -248,7 +248,7 @@ public class MenuActivity extends Activity implements KeyEvent.Callback {
 		// This lazy init is what first sets gamePrefs: onCreate reaches these getters before
 		// anything else assigns it.
 		if (gamePrefs == null) {
-			gamePrefs = getSharedPreferences(PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);
+			gamePrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		}
 		return gamePrefs.getBoolean(SHOW_ADVICE, true);
 	}
@@ -258,7 +258,7 @@ public class MenuActivity extends Activity implements KeyEvent.Callback {
 	 */
 	private void setShowAdvice(boolean show) {
 		if (gamePrefs == null) {
-			gamePrefs = getSharedPreferences(PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);
+			gamePrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		}
 		SharedPreferences.Editor editor = gamePrefs.edit();
 		editor.putBoolean(SHOW_ADVICE, show);
@@ -268,7 +268,7 @@ public class MenuActivity extends Activity implements KeyEvent.Callback {
 	
 	private int getMoneyData() {
 		if (gamePrefs == null) {
-			gamePrefs = getSharedPreferences(PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);
+			gamePrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		}
 		return gamePrefs.getInt(MONEY_DATA, 0);
 	}

@@ -24,7 +24,7 @@ public class SettingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 		
-		gamePrefs = this.getSharedPreferences(MenuActivity.PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);
+		gamePrefs = this.getSharedPreferences(MenuActivity.PREFS_NAME, MODE_PRIVATE);
 		btnBgMusic = (ToggleButton) findViewById(R.id.set_bgmusic_btn);
 		// setChecked runs before the listener is attached, so loading the stored state does not
 		// write it back.
@@ -50,7 +50,7 @@ public class SettingActivity extends Activity {
 	
 	private boolean getBgMusicSet() {
 		if (gamePrefs == null) {
-			gamePrefs = this.getSharedPreferences(MenuActivity.PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);
+			gamePrefs = this.getSharedPreferences(MenuActivity.PREFS_NAME, MODE_PRIVATE);
 		}
 		
 		// Missing keys default to true, so both background and effect music start enabled on a
@@ -60,7 +60,7 @@ public class SettingActivity extends Activity {
 	
 	private void setBgMusicSet(boolean isMusicOn) {
 		if (gamePrefs == null) {
-			gamePrefs = getSharedPreferences(MenuActivity.PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);
+			gamePrefs = getSharedPreferences(MenuActivity.PREFS_NAME, MODE_PRIVATE);
 		}
 		SharedPreferences.Editor editor = gamePrefs.edit();
 		editor.putBoolean(BG_MUSIC_ON, isMusicOn);
@@ -71,14 +71,14 @@ public class SettingActivity extends Activity {
 	
 	private boolean getEffectMusicSet() {
 		if (gamePrefs == null) {
-			gamePrefs = getSharedPreferences(MenuActivity.PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);
+			gamePrefs = getSharedPreferences(MenuActivity.PREFS_NAME, MODE_PRIVATE);
 		}
 		return gamePrefs.getBoolean(EFFECT_MUSIC_ON, true);
 	}
 	
 	private void setEffectMusicSet(boolean isMusicOn) {
 		if (gamePrefs == null) {
-			gamePrefs = getSharedPreferences(MenuActivity.PREFS_WORLD_READABLE_WRIEABLE, MODE_PRIVATE);
+			gamePrefs = getSharedPreferences(MenuActivity.PREFS_NAME, MODE_PRIVATE);
 		}
 		SharedPreferences.Editor editor = gamePrefs.edit();
 		editor.putBoolean(EFFECT_MUSIC_ON, isMusicOn);

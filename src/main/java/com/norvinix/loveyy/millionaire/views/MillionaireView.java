@@ -70,7 +70,7 @@ public class MillionaireView extends SurfaceView implements SurfaceHolder.Callba
         this.context = context;
         holder = getHolder();
         holder.addCallback(this);
-        gamePrefs = context.getSharedPreferences(MenuActivity.PREFS_WORLD_READABLE_WRIEABLE,
+        gamePrefs = context.getSharedPreferences(MenuActivity.PREFS_NAME,
                 Context.MODE_PRIVATE);
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
