@@ -103,8 +103,8 @@ public class ResouceManager {
         img_icon_rect = scaleBitmap(img_icon_rect, scaleSize);
         img_score_rect = scaleBitmap(img_score_rect, scaleSize);
         // Stretched to exactly the 7 by 10 grid, ignoring the image's own aspect ratio.
-        img_store_rect = scaleBitmap(img_store_rect, GRID_WIDTH * 7, GRID_WIDTH
-                * 10);
+        img_store_rect = scaleBitmap(img_store_rect, GRID_WIDTH * GameConstants.GAME_GRID_COLS,
+                GRID_WIDTH * GameConstants.GAME_GRID_ROW);
         img_music_on = scaleBitmap(img_music_on, scaleSize);
         img_music_off = scaleBitmap(img_music_off, scaleSize);
     }
