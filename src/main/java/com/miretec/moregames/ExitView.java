@@ -38,9 +38,9 @@ public class ExitView {
 		final LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.exit_view, null);
-		ImageView iv = (ImageView) view.findViewById(R.id.imageView);
+		ImageView iv = view.findViewById(R.id.imageView);
 		iv.setImageBitmap(bitmap);
-		TextView tv = (TextView) view.findViewById(R.id.info);
+		TextView tv = view.findViewById(R.id.info);
 		tv.setText(appInfo);
 		view.setOnClickListener(new View.OnClickListener() {
 

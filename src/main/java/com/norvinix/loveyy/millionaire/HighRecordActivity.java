@@ -45,11 +45,11 @@ public class HighRecordActivity extends Activity {
 		String[] names = getHighRecordPlayers();
 		int[] scores = getHighScores();
 		
-		notv[0] = (TextView) findViewById(R.id.no1_score);
-		notv[1] = (TextView) findViewById(R.id.no2_score);
-		notv[2] = (TextView) findViewById(R.id.no3_score);
-		notv[3] = (TextView) findViewById(R.id.no4_score);
-		notv[4] = (TextView) findViewById(R.id.no5_score);
+		notv[0] = findViewById(R.id.no1_score);
+		notv[1] = findViewById(R.id.no2_score);
+		notv[2] = findViewById(R.id.no3_score);
+		notv[3] = findViewById(R.id.no4_score);
+		notv[4] = findViewById(R.id.no5_score);
 		
 		for (int i = 0; i < notv.length; i++) {
 			// A missing name reads back as " ", which trims to empty. The loop stops at the first
@@ -59,7 +59,7 @@ public class HighRecordActivity extends Activity {
 			notv[i].setText(names[i] + ": " + scores[i]);
 		}
 		
-		btnViewRecords = (Button) findViewById(R.id.btn_view_records);
+		btnViewRecords = findViewById(R.id.btn_view_records);
 		btnViewRecords.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

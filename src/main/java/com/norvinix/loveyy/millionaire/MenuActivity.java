@@ -57,11 +57,11 @@ public class MenuActivity extends Activity implements KeyEvent.Callback {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.menu);
-		btnStartGame = (Button) findViewById(R.id.btn_start_game);
-		btnLeaderBoard = (Button) findViewById(R.id.leader_board);
-		btnOptions = (Button) findViewById(R.id.btn_options);
-		btnMore = (Button) findViewById(R.id.more_game);
-		btnHelp = (Button) findViewById(R.id.btn_info);
+		btnStartGame = findViewById(R.id.btn_start_game);
+		btnLeaderBoard = findViewById(R.id.leader_board);
+		btnOptions = findViewById(R.id.btn_options);
+		btnMore = findViewById(R.id.more_game);
+		btnHelp = findViewById(R.id.btn_info);
 		context = this;
 		
 		// getMoneyData reads MONEY_DATA and defaults to 0. Any positive value switches the

@@ -25,7 +25,7 @@ public class SettingActivity extends Activity {
 		setContentView(R.layout.setting);
 		
 		gamePrefs = this.getSharedPreferences(MenuActivity.PREFS_NAME, MODE_PRIVATE);
-		btnBgMusic = (ToggleButton) findViewById(R.id.set_bgmusic_btn);
+		btnBgMusic = findViewById(R.id.set_bgmusic_btn);
 		// setChecked runs before the listener is attached, so loading the stored state does not
 		// write it back.
 		btnBgMusic.setChecked(getBgMusicSet());
@@ -37,7 +37,7 @@ public class SettingActivity extends Activity {
 			}
 		});
 		
-		btnEffectMusic = (ToggleButton) findViewById(R.id.set_music_btn);
+		btnEffectMusic = findViewById(R.id.set_music_btn);
 		btnEffectMusic.setChecked(getEffectMusicSet());
 		btnEffectMusic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

@@ -10,7 +10,7 @@ public class GameConstants {
     /**
      * ROW is 12.5 and COL is 8, so the screen is treated as 12.5 cells tall and 8 wide.
      */
-    public static final float COL = (float) 100 / 12.5f;//每一列占份
+    public static final float COL = 100 / 12.5f;//每一列占份
 
     // 钞票面值
     public static final int[] CASH_VALUE = {1, 5, 10, 20, 50, 100, 200, 500,

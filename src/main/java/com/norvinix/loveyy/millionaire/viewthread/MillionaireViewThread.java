@@ -16,7 +16,6 @@ public class MillionaireViewThread implements Runnable {
     private MillionaireView mv;
 
     public MillionaireViewThread(MillionaireView mv) {
-        super();
         this.mv = mv;
     }
 
