@@ -103,11 +103,11 @@ public class MenuActivity extends Activity implements KeyEvent.Callback {
 
 			@Override
 			public void onClick(View v) {
-				MiretecMoreGames fmg = 
+				MiretecMoreGames moreGames = 
 					new MiretecMoreGames(context, MoreGameConstant.game_icon, 
 							MoreGameConstant.game_name, MoreGameConstant.game_info, 
 							MoreGameConstant.game_package);
-				fmg.showMoreGames();
+				moreGames.showMoreGames();
 			}
 		});
 		btnHelp.setOnClickListener(new View.OnClickListener() {
@@ -187,16 +187,13 @@ public class MenuActivity extends Activity implements KeyEvent.Callback {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isDown;
 		// Returning true consumes the back key, so the default handling does not finish the
 		// activity; it only closes through the dialog's positive button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			keyBackHandle();
-			isDown = true;
-		} else {
-			isDown = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return isDown;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
